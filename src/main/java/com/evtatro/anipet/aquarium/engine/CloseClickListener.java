@@ -1,0 +1,21 @@
+package com.evtatro.anipet.aquarium.engine;
+
+import android.view.View;
+
+final class CloseClickListener
+    implements android.view.View.OnClickListener
+{
+    final FishExchange exchange;
+
+    CloseClickListener(FishExchange fishexchange)
+    {
+        exchange = fishexchange;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Closes without calling setResult, so no fish data is returned.
+        exchange.finish();
+    }
+}
