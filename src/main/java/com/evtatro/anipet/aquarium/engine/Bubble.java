@@ -34,7 +34,7 @@ public final class Bubble extends TexturedQuadMesh
         gravity = -0.125F;
         alive = false;
         setRegion(0, 0, 32, 32, 16, 16, 32, 32, 1.0F);
-        offsetBase = 0;
+        offset = 0;
         x = 0.0f;
         y = 0.0f;
         depth = 0.0f;

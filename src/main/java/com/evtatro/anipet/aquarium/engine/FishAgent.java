@@ -112,10 +112,10 @@ final class FishAgent {
         dashEnergy = 0.0f;
         turnRate = 2.0f;
 
-        posX = _parent.tank.randomX(false);
-        posY = _parent.tank.randomY();
-        targetX = _parent.tank.randomX(false);
-        targetY = _parent.tank.randomY();
+        posX = _parent.tank.randomOffset(false);
+        posY = _parent.tank.randomPosition();
+        targetX = _parent.tank.randomOffset(false);
+        targetY = _parent.tank.randomPosition();
         heading = _parent.random.nextFloat() * 360.0f;
 
         // Every segment starts pointing opposite the heading, wrapped into 0 to 360.
@@ -240,8 +240,8 @@ final class FishAgent {
                             // parent's texture rectangle before reloading its own stored state.
                             int newIndex = FishKeeping.addFish(fish.context, state.fishType);
                             if (newIndex >= 0) {
-                                if (fish.tank != null && fish.tank.school != null) {
-                                    FishAgent baby = fish.tank.school.agents[newIndex];
+                                if (fish.tank != null && fish.tank.fish != null) {
+                                    FishAgent baby = fish.tank.fish.agents[newIndex];
                                     if (baby != null) {
                                         baby.setTexture(textureX, textureY, textureWidth, textureHeight);
                                         baby.loadFromSettings(fish.context);
@@ -547,7 +547,7 @@ final class FishAgent {
 
         // Drop a target whose food is gone.
         if (this.targetIndex >= 0 && this.targetIndex < 5) {
-            if (this.fish.food.isAvailable(this.targetIndex)) {
+            if (this.fish.food.isBubbleAlive(this.targetIndex)) {
                 hasTarget = true;
             } else {
                 this.targetIndex = -1;
@@ -604,7 +604,7 @@ final class FishAgent {
 
         if (hasTarget) {
             // The heading is passed in radians.
-            result = this.fish.food.tryEat(this.targetIndex, sx, sy, heading * (float) Math.PI / 180.0f);
+            result = this.fish.food.tryPop(this.targetIndex, sx, sy, heading * (float) Math.PI / 180.0f);
             if (result) {
                 this.targetIndex = -1;
 
@@ -618,8 +618,8 @@ final class FishAgent {
                 }
             } else {
                 // Swim towards the food
-                tx = this.fish.food.getX(this.targetIndex);
-                ty = this.fish.food.getY(this.targetIndex);
+                tx = this.fish.food.getBubbleX(this.targetIndex);
+                ty = this.fish.food.getBubbleY(this.targetIndex);
             }
         } else {
             // Pick a new random target once the current one is reached
@@ -627,8 +627,8 @@ final class FishAgent {
             float distY = sy - this.targetY;
             // The target counts as reached within a distance of 0.05.
             if (distX * distX + distY * distY < 0.0025f) {
-                this.targetX = fish.tank.randomX(false);
-                this.targetY = fish.tank.randomY();
+                this.targetX = fish.tank.randomOffset(false);
+                this.targetY = fish.tank.randomPosition();
             }
 
             tx = this.targetX;

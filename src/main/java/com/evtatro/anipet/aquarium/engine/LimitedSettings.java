@@ -39,7 +39,7 @@ public class LimitedSettings extends Activity implements OnClickListener {
 					: R.string.limited_settings_license_failed);
 		}
 		if (settings.licenseChecker != null) {
-			settings.licenseChecker.endLicenseCheck();
+			settings.licenseChecker.stopLicenseCheck();
 		}
 	}
 

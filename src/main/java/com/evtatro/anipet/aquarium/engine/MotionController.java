@@ -103,7 +103,7 @@ public final class MotionController
         // 32 steps span 33 columns, e.g. halfWidth 1 gives stepX 0.0625 and x from -1 to +1.
         float stepX = (halfWidth * 2.0F) / 32F;
         float stepY = (halfHeight * 2.0F) / 32F;
-        float y = (int)halfHeight;
+        float y = halfHeight;
         int vertexIndex = 0;
         int texIndex = 0;
         float texV = 0.0F;
