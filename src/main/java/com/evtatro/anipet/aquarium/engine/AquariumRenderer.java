@@ -224,6 +224,7 @@ public final class AquariumRenderer
 		scene.drawBubbles(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_KOI]);
 		scene.drawFish(gl);
+		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_BUBBLE]);
 		scene.drawLotus(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_LOTUS]);

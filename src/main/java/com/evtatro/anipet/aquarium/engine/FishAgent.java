@@ -443,6 +443,8 @@ final class FishAgent {
             }
         }
         
+        // A starving koi fades with its energy.
+        gl.glColor4f(1.0f, 1.0f, 1.0f, this.alpha);
         aniPetFish.nativeSetVertexBuffer(fish.vertices);
 
         // While carrying, an unscaled copy is drawn first. It is shifted along world X by a
