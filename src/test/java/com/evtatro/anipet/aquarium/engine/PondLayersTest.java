@@ -2,6 +2,7 @@ package com.evtatro.anipet.aquarium.engine;
 
 import static com.evtatro.anipet.aquarium.engine.KoiTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -74,5 +75,16 @@ public class PondLayersTest {
         s.loadSettings(c);
         s.drawOverlay(gl());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void settingsIconOpensTheSettingsOnlyWhileShown() {
+        AquariumScene s = scene(c);
+        assertNotEquals(1, s.onTouch(c, -2.4f, 4, 0)); // the icon's spot in a 6 x 10 scene
+        p.edit().putBoolean("launch_settings", true).commit();
+        s.loadSettings(c);
+        assertEquals(1, s.onTouch(c, -2.4f, 4, 0));
+        assertEquals(WallpaperSettings.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
