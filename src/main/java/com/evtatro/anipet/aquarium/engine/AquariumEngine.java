@@ -211,8 +211,8 @@ public class AquariumEngine extends WallpaperService.Engine
 			{
 				while(true)
 				{
-					ArrayList<Runnable> pending;
-					boolean resize, draw;
+					ArrayList<Runnable> pending = new ArrayList<Runnable>();
+					boolean resize = false;
 					int w, h;
 					synchronized(this)
 					{
@@ -231,11 +231,10 @@ public class AquariumEngine extends WallpaperService.Engine
 							notifyAll();
 							continue;
 						}
-						draw = visible && surface != null;
-						resize = draw && sizeChanged;
-						pending = new ArrayList<Runnable>();
-						if(draw)
+						if(surface != null)
 						{
+							// past the wait with a surface the wallpaper is visible: take the frame's work
+							resize = sizeChanged;
 							sizeChanged = false;
 							pending.addAll(events);
 							events.clear();

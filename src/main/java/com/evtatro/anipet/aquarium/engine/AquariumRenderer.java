@@ -107,11 +107,6 @@ public final class AquariumRenderer
 		bitmap.recycle();
 	}
 
-	private Bitmap decodeResource(int id)
-	{
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id));
-	}
-
 	/** the stored background, or the private copy of a picked image */
 	private Bitmap loadBackground()
 	{
@@ -166,10 +161,10 @@ public final class AquariumRenderer
 		gl.glGenTextures(textures.length, textures, 0);
 		loadFish(gl);
 		loadSettings(gl);
-		loadTexture(gl, TEXTURE_BUBBLE, decodeResource(R.drawable.bubble));
-		loadTexture(gl, TEXTURE_LOTUS, decodeResource(R.drawable.lotus));
-		loadTexture(gl, TEXTURE_BUTTERFLY, decodeResource(R.drawable.butterfly));
-		loadTexture(gl, TEXTURE_SETTINGS, decodeResource(R.drawable.settings));
+		loadTexture(gl, TEXTURE_BUBBLE, BitmapFactory.decodeResource(context.getResources(), R.drawable.bubble));
+		loadTexture(gl, TEXTURE_LOTUS, BitmapFactory.decodeResource(context.getResources(), R.drawable.lotus));
+		loadTexture(gl, TEXTURE_BUTTERFLY, BitmapFactory.decodeResource(context.getResources(), R.drawable.butterfly));
+		loadTexture(gl, TEXTURE_SETTINGS, BitmapFactory.decodeResource(context.getResources(), R.drawable.settings));
 	}
 
 	/**
