@@ -54,6 +54,8 @@ public class AquariumEngine extends WallpaperService.Engine
 	@Override
 	public void onVisibilityChanged(boolean visible)
 	{
+		if(visible)
+			trialManager.scheduleCheck();
 		thread.setVisible(visible);
 	}
 

@@ -81,6 +81,25 @@ public class TrialModeTest {
     }
 
     @Test
+    public void runningEngineGoesToLimitedModeWhenShownAfterTheTrial() {
+        Application app = RuntimeEnvironment.getApplication();
+        AquariumEngine engine = (AquariumEngine) Robolectric.setupService(com.evtatro.anipet.koi.Wallpaper.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        try {
+            idle();
+            Settings.System.putLong(app.getContentResolver(), START, System.currentTimeMillis() - 48 * HOUR);
+            engine.onVisibilityChanged(false);
+            engine.onVisibilityChanged(true);
+            idle();
+            assertEquals(2, aniPetFish.animationRate);
+            assertEquals(LimitedSettings.class.getName(), started(app));
+            assertNull(started(app));
+        } finally {
+            engine.onDestroy();
+        }
+    }
+
+    @Test
     public void limitedScreenOpensTheStoreAndTheLicenceStandInRefuses() {
         int[] buttons = { R.id.limited_settings_buy, R.id.limited_settings_more_apps };
         String[] pages = { "market://details?id=com.evtatro.anipet.koi", "market://search?q=evtaTro" };
