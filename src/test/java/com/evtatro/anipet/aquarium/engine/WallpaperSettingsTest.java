@@ -44,12 +44,19 @@ public class WallpaperSettingsTest {
         a = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
     }
 
+    /** the position of the preference's row in the settings list */
+    int row(String key) {
+        ListAdapter ad = a.getListView().getAdapter();
+        int i = 0;
+        while (ad.getItem(i) != a.findPreference(key))
+            i++;
+        return i;
+    }
+
     /** taps the preference's row in the settings list */
     void click(String key) {
-        ListView lv = a.getListView();
-        ListAdapter ad = lv.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++)
-            if (ad.getItem(i) == a.findPreference(key)) lv.performItemClick(null, i, i);
+        int i = row(key);
+        a.getListView().performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,7 +90,12 @@ public class WallpaperSettingsTest {
         ok();
         assertEquals(0xFF102030, WallpaperSettings.getWaterColor(a));
         a.darknessPreference.setValue(10);
-        a.transparencyPreference.setValue(20);
+        click("water_transparency");
+        a.transparencyPreference.onProgressChanged(null, 30, true);
+        ok();
+        ListView lv = a.getListView();
+        TextView value = lv.getAdapter().getView(row("water_transparency"), null, lv).findViewById(R.id.text_box);
+        assertEquals("30%", value.getText().toString());
         click("background_water_reset");
         assertEquals(50, WallpaperSettings.getBackgroundDarkness(a));
         assertEquals(-12549936, WallpaperSettings.getWaterColor(a));
