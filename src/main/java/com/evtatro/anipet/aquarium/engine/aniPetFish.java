@@ -69,8 +69,6 @@ public final class aniPetFish
 	/** draws the mesh of nativeSetVertexBuffer as one triangle strip with the current matrix */
 	static void nativeDrawElements()
 	{
-		if(currentGl == null || vertexBuffer == null)
-			return;
 		// 5 floats a vertex: a stride of 20 bytes, texture coordinates from the fourth float
 		vertexBuffer.position(0);
 		currentGl.glVertexPointer(3, GL10.GL_FLOAT, 20, vertexBuffer);
@@ -82,8 +80,7 @@ public final class aniPetFish
 	/** hands a slot its cell in the koi texture */
 	public final void place(int slot, int x, int y, int width, int height)
 	{
-		if(slot >= 0 && slot < agents.length)
-			agents[slot].setTexture(x, y, width, height);
+		agents[slot].setTexture(x, y, width, height);
 	}
 
 	public final void loadSettings(Context context)
@@ -147,8 +144,6 @@ public final class aniPetFish
 	/** shares the count bubbles just launched among the hungry koi */
 	public final void feed(int count)
 	{
-		if(count <= 0)
-			return;
 		int next = 0;
 		for(FishAgent agent : agents)
 		{
@@ -157,11 +152,15 @@ public final class aniPetFish
 		}
 	}
 
+	/** one engine draws its koi at a time, since the mesh and currentGl are shared */
 	public final void draw(GL10 gl)
 	{
-		currentGl = gl;
-		for(FishAgent agent : agents)
-			if(agent.active)
-				agent.draw(gl);
+		synchronized(aniPetFish.class)
+		{
+			currentGl = gl;
+			for(FishAgent agent : agents)
+				if(agent.active)
+					agent.draw(gl);
+		}
 	}
 }
