@@ -5,21 +5,22 @@ import android.preference.Preference;
 import android.provider.MediaStore;
 
 /** Opens the gallery; WallpaperSettings.onActivityResult takes the picked image. */
-final class CustomizeClickListener implements Preference.OnPreferenceClickListener
+final class CustomizeClickListener
+    implements Preference.OnPreferenceClickListener
 {
-	final WallpaperSettings settings;
+    final WallpaperSettings settings;
 
-	CustomizeClickListener(WallpaperSettings settings)
-	{
-		this.settings = settings;
-	}
+    CustomizeClickListener(WallpaperSettings settings)
+    {
+        this.settings = settings;
+    }
 
-	@Override
-	public final boolean onPreferenceClick(Preference preference)
-	{
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		// request code 1 is WallpaperSettings.ACTION_CHANGE_BACKGROUND
-		settings.startActivityForResult(intent, 1);
-		return true;
-	}
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // request code 1 is WallpaperSettings.ACTION_CHANGE_BACKGROUND
+        settings.startActivityForResult(intent, 1);
+        return true;
+    }
 }

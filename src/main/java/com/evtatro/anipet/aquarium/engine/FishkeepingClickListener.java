@@ -4,19 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /** Opens the fish-keeping screen. */
-final class FishkeepingClickListener implements Preference.OnPreferenceClickListener
+final class FishkeepingClickListener
+    implements Preference.OnPreferenceClickListener
 {
-	final WallpaperSettings settings;
+    final WallpaperSettings settings;
 
-	FishkeepingClickListener(WallpaperSettings settings)
-	{
-		this.settings = settings;
-	}
+    FishkeepingClickListener(WallpaperSettings settings)
+    {
+        this.settings = settings;
+    }
 
-	@Override
-	public final boolean onPreferenceClick(Preference preference)
-	{
-		settings.startActivity(new Intent(settings, FishKeeping.class));
-		return true;
-	}
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        settings.startActivity(new Intent(settings, FishKeeping.class));
+        return true;
+    }
 }

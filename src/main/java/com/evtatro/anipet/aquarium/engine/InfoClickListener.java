@@ -4,19 +4,20 @@ import android.content.Intent;
 import android.preference.Preference;
 
 /** Opens the info screen. */
-final class InfoClickListener implements Preference.OnPreferenceClickListener
+final class InfoClickListener
+    implements Preference.OnPreferenceClickListener
 {
-	final WallpaperSettings settings;
+    final WallpaperSettings settings;
 
-	InfoClickListener(WallpaperSettings settings)
-	{
-		this.settings = settings;
-	}
+    InfoClickListener(WallpaperSettings settings)
+    {
+        this.settings = settings;
+    }
 
-	@Override
-	public final boolean onPreferenceClick(Preference preference)
-	{
-		settings.startActivity(new Intent(settings, aniPet.class));
-		return true;
-	}
+    @Override
+    public final boolean onPreferenceClick(Preference preference)
+    {
+        settings.startActivity(new Intent(settings, aniPet.class));
+        return true;
+    }
 }

@@ -1,18 +1,16 @@
 package com.evtatro.anipet.aquarium.engine;
 
 /** Shows the licence result on the limited screen. */
-final class TimeoutTask implements Runnable
-{
-	final LimitedSettings settings;
+final class TimeoutTask implements Runnable {
 
-	TimeoutTask(LimitedSettings settings)
-	{
-		this.settings = settings;
-	}
+    final LimitedSettings settings;
 
-	@Override
-	public final void run()
-	{
-		LimitedSettings.showLicenseResult(settings);
-	}
+    TimeoutTask(LimitedSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void run() {
+        LimitedSettings.showLicenseResult(settings);
+    }
 }

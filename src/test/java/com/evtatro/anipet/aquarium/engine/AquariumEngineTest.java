@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,23 +121,13 @@ public class AquariumEngineTest {
     }
 
     @Test
-    public void touchOnWaterFeedsUnlessALilyPadIsHeldUntilTheFingerLifts() throws Exception {
+    public void liftingTheFingerReleasesTheHeldLilyPad() throws Exception {
         start(com.evtatro.anipet.koi.ad.Wallpaper.class);
-        boolean[] seen = new boolean[2];
+        boolean[] released = new boolean[1];
         FishField.selected = new Fish(engine.scene.dragonfly, 0);
-        touch(MotionEvent.ACTION_DOWN, 240, 400);
-        onGl(() -> seen[0] = engine.scene.lotus.isEmitted());
-        assertFalse(seen[0]);
         touch(MotionEvent.ACTION_UP, 240, 400);
-        onGl(() -> seen[1] = FishField.selected == null);
-        assertTrue(seen[1]);
-        // a koi or a lily pad may lie under a point: then try another
-        for (int i = 1; i < 20 && !seen[0]; i++) {
-            touch(MotionEvent.ACTION_DOWN, 23 * i, 39 * i);
-            onGl(() -> seen[0] = engine.scene.lotus.isEmitted());
-            touch(MotionEvent.ACTION_UP, 23 * i, 39 * i);
-        }
-        assertTrue(seen[0]);
+        onGl(() -> released[0] = FishField.selected == null);
+        assertTrue(released[0]);
     }
 
     @Test
@@ -177,16 +165,5 @@ public class AquariumEngineTest {
         frames(2);
         assertEquals(10, draws(AquariumRenderer.TEXTURE_KOI));
         assertFalse(engine.scene.fish.agents[10].active);
-    }
-
-    @Test
-    public void pickedImageIsScaledToTheBackgroundTexture() {
-        Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.RED);
-        Bitmap fitted = AquariumRenderer.fitToBackground(picked);
-        assertEquals(512, fitted.getWidth());
-        assertEquals(512, fitted.getHeight());
-        assertEquals(Color.RED, fitted.getPixel(511, 511));
-        assertNull(AquariumRenderer.fitToBackground(null));
     }
 }

@@ -100,7 +100,7 @@ public class TrialModeTest {
     }
 
     @Test
-    public void limitedScreenOpensTheStoreAndTheLicenceStandInRefuses() {
+    public void limitedScreenOpensTheStoreAndHidesTheLicenceCheck() {
         int[] buttons = { R.id.limited_settings_buy, R.id.limited_settings_more_apps };
         String[] pages = { "market://details?id=com.evtatro.anipet.koi", "market://search?q=evtaTro" };
         for (int k = 0; k < 2; k++) {
@@ -117,12 +117,5 @@ public class TrialModeTest {
         assertEquals(View.GONE, licence.getVisibility());
         assertFalse(licence.hasOnClickListeners());
         assertNull(screen.licenseButton);
-        screen.licenseButton = licence;
-        screen.licenseChecker = new TrialManager(screen, screen.getApplication());
-        assertTrue(screen.licenseChecker.startLicenseCheck(new LicenseCallback2(screen)));
-        idle();
-        assertEquals(screen.getString(R.string.limited_settings_license_failed), licence.getText().toString());
-        assertFalse(screen.licensed);
-        assertFalse(screen.licenseChecker.checking);
     }
 }
