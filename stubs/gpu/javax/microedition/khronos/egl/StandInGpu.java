@@ -3,7 +3,7 @@
  * and a GL10 that let the wallpaper's code run and keep a record of what it draws: frames
  * swapped, draw calls, textures bound, and for each draw of the last frame its texture and the
  * spot the model-view translations put it at (rotations and scales are not followed). Nothing is
- * rasterised.
+ * rasterised. With windowGone set, window surfaces fail as on a destroyed native window.
  */
 package javax.microedition.khronos.egl;
 
@@ -34,6 +34,7 @@ public final class StandInGpu {
 
     public static volatile int frames, drawCalls, textureBinds;
     public static volatile List<Draw> lastFrame = Collections.emptyList();
+    public static volatile boolean windowGone;
 
     private static final List<Draw> current = new ArrayList<Draw>();
     private static final ArrayList<float[]> stack = new ArrayList<float[]>();
@@ -65,6 +66,7 @@ public final class StandInGpu {
     /** forgets the record */
     public static synchronized void reset() {
         frames = drawCalls = textureBinds = 0;
+        windowGone = false;
         lastFrame = Collections.emptyList();
         current.clear();
     }
@@ -85,6 +87,8 @@ public final class StandInGpu {
         case "eglCreateContext":
             return new Context();
         case "eglCreateWindowSurface":
+            if (windowGone)
+                throw new IllegalArgumentException("the native window is gone");
             return new Surface();
         case "eglSwapBuffers":
             synchronized (StandInGpu.class) {

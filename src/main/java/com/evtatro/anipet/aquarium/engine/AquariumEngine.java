@@ -187,6 +187,8 @@ public class AquariumEngine extends WallpaperService.Engine
 				done = true;
 				notifyAll();
 			}
+			// also ends a surface creation that keeps failing
+			interrupt();
 			try
 			{
 				join();
@@ -247,6 +249,8 @@ public class AquariumEngine extends WallpaperService.Engine
 					if(surface == null)
 					{
 						surface = surfaceFactory.createWindowSurface(egl, display, config, holder);
+						if(surface == null)
+							break; // interrupted by requestExit
 						egl.eglMakeCurrent(display, surface, surface, eglContext);
 						if(!created)
 							renderer.onSurfaceCreated(gl);

@@ -8,15 +8,15 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Retries surface creation every 10 ms until it succeeds, blocking the calling thread with no
- * limit.
+ * Retries surface creation every 10 ms until it succeeds, or gives null once the calling thread
+ * is interrupted.
  */
 final class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
 {
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow)
     {
         EGLSurface result = null;
-        while(result == null)
+        while(result == null && !Thread.currentThread().isInterrupted())
         {
         	try
         	{
@@ -38,7 +38,8 @@ final class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
         			}
         			catch(InterruptedException e) 
         			{
-        				// ignore
+        				// keep the interrupt, which ends the retries
+        				Thread.currentThread().interrupt();
         			}
         		}
         	}

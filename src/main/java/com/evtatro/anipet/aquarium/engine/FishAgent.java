@@ -560,7 +560,7 @@ final class FishAgent {
         float infantFactor = (state.fishHavingBaby > 0) ? 0.8f : 1.0f;
 
         // Reduce speed based on opacity
-        float opacityFactor = (this.fish.food != null) ? 1.0f : this.alpha;
+        float opacityFactor = this.alpha;
 
         // Speed multiplier for big fish
         float sz = this.scale;
@@ -749,9 +749,6 @@ final class FishAgent {
             newHeading = newHeading - 360.0f;
         }
 
-        // The first segment points backwards along the heading.
-        this.segments[0].angle = newHeading;
-
         // Tail transition
         int v7 = aniPetFish.segmentCount - 1;
         {
@@ -762,6 +759,9 @@ final class FishAgent {
                 v7--;
             }
         }
+
+        // The first segment points backwards along the heading.
+        this.segments[0].angle = newHeading;
 
         // True only when food was eaten during this move.
         return result;

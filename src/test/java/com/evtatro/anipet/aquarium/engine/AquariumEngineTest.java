@@ -37,6 +37,7 @@ public class AquariumEngineTest {
     @After
     public void tearDown() {
         TrialManager.setAnimationRate(false);
+        StandInGpu.windowGone = false;
         if (engine != null && engine.thread.isAlive())
             engine.thread.requestExit();
     }
@@ -118,6 +119,23 @@ public class AquariumEngineTest {
         engine.onDestroy();
         assertFalse(engine.thread.isAlive());
         assertEquals(drawn, StandInGpu.frames);
+    }
+
+    @Test
+    public void destroyingStopsASurfaceCreationThatKeepsFailing() throws Exception {
+        StandInGpu.windowGone = true;
+        engine = (AquariumEngine) Robolectric.setupService(com.evtatro.anipet.koi.Wallpaper.class).onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onVisibilityChanged(true);
+        Thread.sleep(100);
+        engine.onVisibilityChanged(false);
+        engine.onSurfaceDestroyed(holder);
+        Thread destroy = new Thread(engine::onDestroy);
+        destroy.start();
+        destroy.join(5000);
+        assertFalse(engine.thread.isAlive());
     }
 
     @Test
