@@ -68,10 +68,10 @@ public class SeekBarPreference extends DialogPreference implements
 		String str = attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "paddingRight");
 		if (str != null) {
-			// Keeps the text before the first '.', e.g. "12.0dip" gives 12; a failed parse leaves
-			// 0.
-			String tmp = str.substring(0, str.indexOf('.'));
+			// Keeps the text before the first '.', e.g. "12.0dip" gives 12; a value without a '.'
+			// or a failed parse leaves 0.
 			try {
+				String tmp = str.substring(0, str.indexOf('.'));
 				paddingRight = Integer.parseInt(tmp);
 			} catch (Exception ex) {
 			}
@@ -180,13 +180,15 @@ public class SeekBarPreference extends DialogPreference implements
 
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {
-		// Persists and notifies only when the dialog is confirmed.
-		if (positiveResult) {
+		// Persists and notifies only when the dialog is confirmed and the change listener takes
+		// the value; else the value drops the drags and goes back to the persisted one.
+		if (positiveResult && callChangeListener(new Integer(value))) {
 			if (shouldPersist())
 				persistInt(value);
 
-			callChangeListener(new Integer(value));
 			notifyChanged();
+		} else if (shouldPersist()) {
+			value = getPersistedInt(defaultValue);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.AttributeSet;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -100,6 +101,13 @@ public class WallpaperSettingsTest {
         assertEquals(50, WallpaperSettings.getBackgroundDarkness(a));
         assertEquals(-12549936, WallpaperSettings.getWaterColor(a));
         assertEquals(80, WallpaperSettings.getWaterTransparency(a));
+    }
+
+    @Test
+    public void sliderTakesARightPaddingGivenAsADimensionResource() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.paddingRight, "@android:dimen/app_icon_size").build();
+        assertEquals(0, (int) ReflectionHelpers.getField(new SeekBarPreference(a, attrs), "paddingRight"));
     }
 
     @Test
