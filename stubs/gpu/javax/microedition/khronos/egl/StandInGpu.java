@@ -66,7 +66,6 @@ public final class StandInGpu {
     /** forgets the record */
     public static synchronized void reset() {
         frames = drawCalls = textureBinds = 0;
-        windowGone = false;
         lastFrame = Collections.emptyList();
         current.clear();
     }
