@@ -216,14 +216,14 @@ public final class AquariumRenderer
 		gl.glTranslatef(-scene.computeTiltOffset(), 0.0f, -EYE_DISTANCE);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_BACKGROUND]);
-		scene.drawBubbles(gl);
+		scene.drawBackground(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_KOI]);
 		scene.drawFish(gl);
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_BUBBLE]);
-		scene.drawLotus(gl);
+		scene.drawFood(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_LOTUS]);
-		scene.drawDragonfly(gl);
+		scene.drawLilyPads(gl);
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[TEXTURE_BUTTERFLY]);
 		scene.drawOverlay(gl);

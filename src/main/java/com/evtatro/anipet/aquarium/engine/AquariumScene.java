@@ -29,7 +29,7 @@ final public class AquariumScene
 	/**
 	 * Starts at the default width; setSize and loadSettings recompute it through computeSpread.
 	 */
-	public float maxSpeed = width;
+	public float spread = width;
 	
 	public float halfHeight = height * 0.5f;
 	private boolean movable = true;
@@ -39,8 +39,8 @@ final public class AquariumScene
 	/* entities */
 	public aniPetFish fish = null;
 	public Backdrop waterLayer = null;
-	public BubbleSystem lotus = null;
-	public FishField dragonfly = null;
+	public BubbleSystem food = null;
+	public FishField lilyPads = null;
 	public PetalSpawner overlay = null;
 	private boolean hasSettingsButton = false;
 	private boolean initialized = false;
@@ -65,14 +65,14 @@ final public class AquariumScene
 		waterLayer = new Backdrop();
 		waterLayer.setSize(width, height);
 
-		// lotus layer
-		lotus = new BubbleSystem(this, random);
+		// food layer
+		food = new BubbleSystem(this, random);
 		
 		// fish layer
-		fish = new aniPetFish(this, context, random, lotus);
+		fish = new aniPetFish(this, context, random, food);
 
-		// dragonfly layer
-		dragonfly = new FishField(this, random);
+		// lily pad layer
+		lilyPads = new FishField(this, random);
 
     // overlay layer
 		overlay = new PetalSpawner(this, random);
@@ -88,10 +88,8 @@ final public class AquariumScene
 	 */
 	public final static boolean coinFlip()
 	{
-	  int value = 5; // default value
-	  int randomValue = random.nextInt(10);
 	  // nextInt(10) gives 0..9, so values 0..4 return true: an even 50/50 chance.
-	  return randomValue < value;
+	  return random.nextInt(10) < 5;
 	}
 	
 	/**
@@ -136,9 +134,9 @@ final public class AquariumScene
    * Returns 0 for no action, 1 when settings opened, 2 for a touched fish, 3 when food was
    * emitted.
    */
-  public final int onTouch(Context context, float x, float y, float force)
+  public final int onTouch(Context context, float x, float y, float tiltOffset)
   {
-  	if (fish == null || lotus == null)
+  	if (fish == null || food == null)
   		return 0;
   	
   	/* check whether the settings button was touched */
@@ -170,17 +168,17 @@ final public class AquariumScene
   		float newY = x;
   		x = newX;
   		y = newY;
-  		force = 0; // no tilt offset when mirrored
+  		tiltOffset = 0; // no tilt offset when mirrored
   	}
   	// Adds the tilt offset so touches line up with the scrolled scene.
-  	x += force;
+  	x += tiltOffset;
 
   	
-  	if (this.dragonfly != null && this.dragonfly.selectAt(x, y))
+  	if (this.lilyPads != null && this.lilyPads.selectAt(x, y))
  	{
       if(this.waterLayer != null)
       {
-    	  this.waterLayer.setPosition(x, y);
+    	  this.waterLayer.addRipple(x, y);
       }
       
       return 0; 		
@@ -200,21 +198,21 @@ final public class AquariumScene
   		
       if(this.waterLayer != null)
       {
-    	  this.waterLayer.setPosition(x, y);
+    	  this.waterLayer.addRipple(x, y);
       }
       
       // existing fish was touched, return 2
       return 2;
   	}
   	
-  	if(this.lotus.isEmitted())
+  	if(this.food.isEmitted())
   	{
       if(this.waterLayer != null)
       {
-    	  this.waterLayer.setPosition(x, y);
+    	  this.waterLayer.addRipple(x, y);
       }
       
-      // lotus is active, ignore this touch
+      // food is out, ignore this touch
       return 0;
   	}
   	
@@ -222,13 +220,13 @@ final public class AquariumScene
   		return 0;
   	
   	// A zero food count means nothing to feed, and the touch falls through to return 0.
-  	int touchedBubbleIndex = fish.getFoodCount();
-  	if(touchedBubbleIndex != 0)
+  	int foodCount = fish.getFoodCount();
+  	if(foodCount != 0)
   	{
-  		// Subtracts force again so the emission uses the raw touch x, with the offset passed
+  		// Subtracts tiltOffset again so the emission uses the raw touch x, with the offset passed
   		// separately.
-  		int index = this.lotus.emit(x - force, y, force, touchedBubbleIndex);
-      this.fish.feed(index);
+  		int launched = this.food.emit(x - tiltOffset, y, tiltOffset, foodCount);
+      this.fish.feed(launched);
       return 3;
   	}
   	
@@ -245,23 +243,23 @@ final public class AquariumScene
   	this.width = width;
   	this.height = height;
   	// Spread depends on the new width and height, so it must be recomputed after they are set.
-  	this.maxSpeed = computeSpread();
+  	this.spread = computeSpread();
   	this.halfHeight = this.height * 0.5f;
   	  	
   	if(waterLayer != null) waterLayer.setSize(this.width, this.height);
-  	if(dragonfly != null) dragonfly.placeFishes(width > height);
+  	if(lilyPads != null) lilyPads.placeFishes(width > height);
   }
 	
 	final public void loadSettings(Context context)
 	{
 		movable = WallpaperSettings.isBackgroundMovable(context);
-  	maxSpeed = computeSpread();
+  	spread = computeSpread();
   	halfHeight = height * 0.5f;
   	
   	/* now load settings of all objects */
 		if(fish != null) fish.loadSettings(context);
 		if(waterLayer != null) waterLayer.applyColors(context);
-		if(dragonfly != null) dragonfly.loadSettings(context);
+		if(lilyPads != null) lilyPads.loadSettings(context);
 		if(overlay != null) overlay.loadSettings(context);
 		hasSettingsButton = WallpaperSettings.isLaunchSettings(context);
 	}
@@ -307,34 +305,34 @@ final public class AquariumScene
 	}
 
 	/**
-	 * draws Lotus flower 
+	 * draws the food bubbles 
 	 * @param gl
 	 */
-	final public void drawLotus(GL10 gl)
+	final public void drawFood(GL10 gl)
   {
-  	// The lotus is only advanced while it is drawn, so its animation pauses when not emitted.
-  	if(this.lotus.isEmitted())
+  	// The food is only advanced while it is drawn, so its animation pauses when not emitted.
+  	if(this.food.isEmitted())
   	{
-  		this.lotus.update();
-    	this.lotus.draw(gl);
+  		this.food.update();
+    	this.food.draw(gl);
   	}
 	}
 	
-	final public void drawBubbles(GL10 gl)
+	final public void drawBackground(GL10 gl)
 	{
 		if (waterLayer != null)
-  		waterLayer.drawIndexed(gl);
+  		waterLayer.drawBackground(gl);
 	}
 	
-	final public void drawDragonfly(GL10 gl)
+	final public void drawLilyPads(GL10 gl)
 	{
-		if (this.dragonfly != null)
-  	  this.dragonfly.draw(gl);
+		if (this.lilyPads != null)
+  	  this.lilyPads.draw(gl);
 	}
 
-	final public boolean isLotusActive()
+	final public boolean isFoodActive()
 	{
-		return lotus == null ? false : lotus.isEmitted();
+		return food == null ? false : food.isEmitted();
 	}
   
   public final void updateFish()

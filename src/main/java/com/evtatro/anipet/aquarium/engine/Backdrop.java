@@ -39,7 +39,7 @@ public final class Backdrop
 	}
 
 	/** starts a ripple at the point */
-	public final void setPosition(float x, float y)
+	public final void addRipple(float x, float y)
 	{
 		grid.addRipple(x, y);
 	}
@@ -55,7 +55,7 @@ public final class Backdrop
 	}
 
 	/** the background texture on the ripple grid, darkened by the darkness setting */
-	public final void drawIndexed(GL10 gl)
+	public final void drawBackground(GL10 gl)
 	{
 		gl.glColor4f(brightness, brightness, brightness, 1.0f);
 		grid.draw(gl);

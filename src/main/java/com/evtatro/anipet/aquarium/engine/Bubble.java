@@ -133,7 +133,7 @@ public final class Bubble extends TexturedQuadMesh
             {
                 x = driftX + x;
                 y = driftY + y;
-                float f = system.bounds.maxSpeed;
+                float f = system.bounds.spread;
                 float f1 = system.bounds.halfHeight;
                 boolean flag;
                 // Leaving the bounds stops the drift; the bubble is not clamped back in bounds.

@@ -37,7 +37,7 @@ public final class BubbleSystem
         if(i > j)
             i = j;
         int k = 1 + random.nextInt(i);
-        float f3 = bounds.maxSpeed;
+        float f3 = bounds.spread;
         float f4 = bounds.halfHeight;
         for(int l = 0; l < k; l++)
         {

@@ -93,8 +93,8 @@ public final class FishField {
             f.collided = false;
         }
 
-        // The horizontal limit is read from the scene's maxSpeed field.
-        final float halfWidth = this.viewport.maxSpeed;
+        // The horizontal limit is read from the scene's spread field.
+        final float halfWidth = this.viewport.spread;
         final float halfHeight = this.viewport.halfHeight; 
         for (int i = 0; i < 4; ++i) {
             Fish f = this.fishes[this.offset + i];

@@ -142,7 +142,7 @@ public class AquariumEngineTest {
     public void liftingTheFingerReleasesTheHeldLilyPad() throws Exception {
         start(com.evtatro.anipet.koi.ad.Wallpaper.class);
         boolean[] released = new boolean[1];
-        FishField.selected = new Fish(engine.scene.dragonfly, 0);
+        FishField.selected = new Fish(engine.scene.lilyPads, 0);
         touch(MotionEvent.ACTION_UP, 240, 400);
         onGl(() -> released[0] = FishField.selected == null);
         assertTrue(released[0]);

@@ -57,7 +57,7 @@ public class KoiTest {
                 boolean k = false;
                 for (FishAgent a : s.fish.agents)
                     k |= a.active && a.containsPoint(x, y);
-                boolean l = s.dragonfly.selectAt(x, y);
+                boolean l = s.lilyPads.selectAt(x, y);
                 FishField.selected = null;
                 if (k == koi && l == pad)
                     return new float[] { x, y };
@@ -82,7 +82,7 @@ public class KoiTest {
 
     /** the highest wave on the ripple grid as drawn now */
     static float wave(AquariumScene s) {
-        s.drawBubbles(gl());
+        s.drawBackground(gl());
         FloatBuffer b = (FloatBuffer) args("glVertexPointer").get(0)[3];
         float m = 0;
         for (int i = 2; i < 3267; i += 3)
@@ -105,10 +105,10 @@ public class KoiTest {
         AquariumScene s = scene(c);
         float[] w = spot(s, false, false);
         assertEquals(3, s.onTouch(c, w[0], w[1], 0));
-        assertTrue(s.isLotusActive());
+        assertTrue(s.isFoodActive());
         FishAgent eater = null;
         for (int i = 0; i < 5000 && eater == null; i++) {
-            s.lotus.update();
+            s.food.update();
             s.updateFish();
             for (FishAgent a : s.fish.agents)
                 if (a.state.fishFood > 0)
@@ -133,7 +133,7 @@ public class KoiTest {
         p.edit().putBoolean("fish_touch_vibration", true).commit();
         assertEquals(2, s.onTouch(c, k[0], k[1], 0));
         assertEquals(100, shadowOf(v).getMilliseconds());
-        assertFalse(s.isLotusActive());
+        assertFalse(s.isFoodActive());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class PondLayersTest {
         AquariumScene s = scene(c);
         s.drawWater(gl());
         assertEquals(Arrays.asList("[0.2, 0.4, 0.6, 0.75]", "[1.0, 1.0, 1.0, 1.0]"), colors());
-        s.drawBubbles(gl());
+        s.drawBackground(gl());
         assertEquals(Arrays.asList("[0.6, 0.6, 0.6, 1.0]", "[1.0, 1.0, 1.0, 1.0]"), colors());
     }
 
@@ -49,10 +49,10 @@ public class PondLayersTest {
         assertEquals(0, s.onTouch(c, pad[0], pad[1], 0));
         assertNotNull(FishField.selected);
         assertTrue(wave(s) > .01f);
-        s.drawDragonfly(gl());
+        s.drawLilyPads(gl());
         assertTrue(colors().contains("[0.0, 1.0, 0.0, 0.9]"));
         assertEquals(0, s.onTouch(c, w[0], w[1], 0));
-        assertFalse(s.isLotusActive());
+        assertFalse(s.isFoodActive());
     }
 
     @Test
