@@ -62,49 +62,49 @@ public final class Bubble extends TexturedQuadMesh
         return y;
     }
 
-    public final void launch(float f, float f1, float f2)
+    public final void launch(float targetX, float targetY, float tiltOffset)
     {
         // Launches at depth 4; gravity -0.125 makes it land after 32 updates.
-        baseX = f2;
-        x = f2 + f;
-        y = f1;
+        baseX = tiltOffset;
+        x = tiltOffset + targetX;
+        y = targetY;
         depth = 4F;
         driftX = 0.0F;
         driftY = 0.0F;
         gravity = -0.125F;
-        velocityX = 0.2F * f;
-        velocityY = 0.2F * f1;
+        velocityX = 0.2F * targetX;
+        velocityY = 0.2F * targetY;
         alive = true;
         landed = false;
         hitCount = 0;
     }
 
     // Returns true only when the touch removed the bubble; otherwise it is pushed along the given angle
-    public final boolean hit(float f, float f1, float f2)
+    public final boolean hit(float fishX, float fishY, float heading)
     {
-        boolean flag = false;
-        float f3 = (f - x) * (f - x) + (f1 - y) * (f1 - y);
+        boolean popped = false;
+        float distSquared = (fishX - x) * (fishX - x) + (fishY - y) * (fishY - y);
         // The touch radius is 0.15, because 0.15² = 0.0225.
-        if(f3 < 0.0225F)
+        if(distSquared < 0.0225F)
         {
             hitCount = 1 + hitCount;
             // The third hit always pops the bubble; earlier hits pop it with a 50% chance.
             if(hitCount >= 3)
             {
                 release();
-                flag = true;
+                popped = true;
             } else
             if(system.random.nextInt(2) == 1)
             {
                 release();
-                flag = true;
+                popped = true;
             } else
             {
-                driftX = 0.15F * (float)Math.cos(f2);
-                driftY = 0.15F * (float)Math.sin(f2);
+                driftX = 0.15F * (float)Math.cos(heading);
+                driftY = 0.15F * (float)Math.sin(heading);
             }
         }
-        return flag;
+        return popped;
     }
 
     public final boolean isAlive()
@@ -125,7 +125,7 @@ public final class Bubble extends TexturedQuadMesh
                     landed = true;
                 }
                 // Position grows with the distance fallen: at depth 0 the bubble sits at baseX +
-                // 5·velocityX, i.e. baseX + f for velocityX = 0.2·f.
+                // 5·velocityX, i.e. baseX + targetX for velocityX = 0.2·targetX.
                 x = baseX + velocityX * (5F - depth);
                 y = velocityY * (5F - depth);
             }
@@ -133,17 +133,17 @@ public final class Bubble extends TexturedQuadMesh
             {
                 x = driftX + x;
                 y = driftY + y;
-                float f = system.bounds.spread;
-                float f1 = system.bounds.halfHeight;
-                boolean flag;
+                float halfWidth = system.bounds.spread;
+                float halfHeight = system.bounds.halfHeight;
+                boolean outside;
                 // Leaving the bounds stops the drift; the bubble is not clamped back in bounds.
-                if(x < -f || x > f)
-                    flag = true;
+                if(x < -halfWidth || x > halfWidth)
+                    outside = true;
                 else
-                    flag = false;
-                if(y < -f1 || y > f1)
-                    flag = true;
-                if(flag)
+                    outside = false;
+                if(y < -halfHeight || y > halfHeight)
+                    outside = true;
+                if(outside)
                 {
                     driftX = 0.0F;
                     driftY = 0.0F;
@@ -165,11 +165,11 @@ public final class Bubble extends TexturedQuadMesh
             vertexBuffer.position(0);
             texCoordBuffer.position(0);
             indexBuffer.position(0);
-            gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-            gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
             gl.glPushMatrix();
             gl.glTranslatef(x, y, depth);
-            gl.glDrawElements(4, indexCount, 5123, indexBuffer);
+            gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
             gl.glPopMatrix();
         }
     }

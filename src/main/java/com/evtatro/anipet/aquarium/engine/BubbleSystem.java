@@ -9,14 +9,14 @@ public final class BubbleSystem
     private Bubble bubbles[];
     AquariumScene bounds;
 
-    public BubbleSystem(AquariumScene aquariumscene, Random random1)
+    public BubbleSystem(AquariumScene scene, Random random)
     {
         bubbles = null;
         emitted = false;
         bounds = null;
-        random = null;
-        bounds = aquariumscene;
-        random = random1;
+        this.random = null;
+        bounds = scene;
+        this.random = random;
         bubbles = new Bubble[5];
         for(int i = 0; i < 5; i++)
             bubbles[i] = new Bubble(this);
@@ -28,38 +28,37 @@ public final class BubbleSystem
     Random random;
 
     /**
-     * Launches between 1 and min(i, 5) bubbles around (f, f1). i must be at least 1, or nextInt
-     * throws. Returns the number launched.
+     * Launches between 1 and min(count, 5) bubbles around (x, y). count must be at least 1, or
+     * nextInt throws. Returns the number launched.
      */
-    public final int emit(float f, float f1, float f2, int i)
+    public final int emit(float x, float y, float tiltOffset, int count)
     {
-        int j = 5;
-        if(i > j)
-            i = j;
-        int k = 1 + random.nextInt(i);
-        float f3 = bounds.spread;
-        float f4 = bounds.halfHeight;
-        for(int l = 0; l < k; l++)
+        if(count > 5)
+            count = 5;
+        int launched = 1 + random.nextInt(count);
+        float halfWidth = bounds.spread;
+        float halfHeight = bounds.halfHeight;
+        for(int i = 0; i < launched; i++)
         {
             // Each bubble is offset by up to ±1 on each axis, then clamped to the scene bounds.
-            float f5 = f + 2F * (random.nextFloat() - 0.5F);
-            float f6 = f1 + 2F * (random.nextFloat() - 0.5F);
-            if(f5 < -f3)
-                f5 = -f3;
+            float bubbleX = x + 2F * (random.nextFloat() - 0.5F);
+            float bubbleY = y + 2F * (random.nextFloat() - 0.5F);
+            if(bubbleX < -halfWidth)
+                bubbleX = -halfWidth;
             else
-            if(f5 > f3)
-                f5 = f3;
-            if(f6 < -f4)
-                f6 = -f4;
+            if(bubbleX > halfWidth)
+                bubbleX = halfWidth;
+            if(bubbleY < -halfHeight)
+                bubbleY = -halfHeight;
             else
-            if(f6 > f4)
-                f6 = f4;
-            // The first k bubbles are always relaunched, even if they are still alive.
-            bubbles[l].launch(f5, f6, f2);
+            if(bubbleY > halfHeight)
+                bubbleY = halfHeight;
+            // The first bubbles are always relaunched, even if they are still alive.
+            bubbles[i].launch(bubbleX, bubbleY, tiltOffset);
         }
 
         emitted = true;
-        return k;
+        return launched;
     }
 
     public final boolean isEmitted()
@@ -70,40 +69,38 @@ public final class BubbleSystem
     /**
      * After a pop, emitted stays true only while at least one bubble is still alive.
      */
-    public final boolean tryPop(int i, float f, float f1, float f2)
+    public final boolean tryPop(int index, float fishX, float fishY, float heading)
     {
-        boolean flag = bubbles[i].hit(f, f1, f2);
-        boolean flag1 = false;
-        if(flag)
+        boolean popped = bubbles[index].hit(fishX, fishY, heading);
+        if(popped)
         {
-            flag1 = true;
-            boolean flag2 = false;
-            for(int j = 0; j < 5; j++)
+            boolean anyAlive = false;
+            for(int i = 0; i < 5; i++)
             {
-                if(!bubbles[j].isAlive())
+                if(!bubbles[i].isAlive())
                     continue;
-                flag2 = true;
+                anyAlive = true;
                 break;
             }
 
-            emitted = flag2;
+            emitted = anyAlive;
         }
-        return flag1;
+        return popped;
     }
 
-    public final float getBubbleX(int i)
+    public final float getBubbleX(int index)
     {
-        return bubbles[i].getX();
+        return bubbles[index].getX();
     }
 
-    public final float getBubbleY(int i)
+    public final float getBubbleY(int index)
     {
-        return bubbles[i].getY();
+        return bubbles[index].getY();
     }
 
-    public final boolean isBubbleAlive(int i)
+    public final boolean isBubbleAlive(int index)
     {
-        return bubbles[i].isAlive();
+        return bubbles[index].isAlive();
     }
 
     public final void update()
@@ -113,10 +110,10 @@ public final class BubbleSystem
 
     }
 
-    public final void draw(GL10 gl10)
+    public final void draw(GL10 gl)
     {
         for(int i = 0; i < 5; i++)
-            bubbles[i].draw(gl10);
+            bubbles[i].draw(gl);
 
     }
 }
