@@ -1,6 +1,5 @@
 package com.evtatro.anipet.aquarium.engine;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -47,9 +46,9 @@ public final class MotionController
         bytebuffer = ByteBuffer.allocateDirect(4286);
         bytebuffer.order(ByteOrder.nativeOrder());
         indexBuffer = bytebuffer.asShortBuffer();
-        ((Buffer) vertexBuffer).position(0);
-        ((Buffer) texCoordBuffer).position(0);
-        ((Buffer) indexBuffer).position(0);
+        vertexBuffer.position(0);
+        texCoordBuffer.position(0);
+        indexBuffer.position(0);
         // triangle strip indices for the 33x33 grid, running forward on one row
         // and backward on the next, joined by repeated indices
         int row = 0;
@@ -96,8 +95,8 @@ public final class MotionController
      */
     public final void buildGrid(float halfWidth, float halfHeight)
     {
-        ((Buffer) vertexBuffer).position(0);
-        ((Buffer) texCoordBuffer).position(0);
+        vertexBuffer.position(0);
+        texCoordBuffer.position(0);
         if(vertices == null)
             vertices = new float[3267];
         // 32 steps span 33 columns, e.g. halfWidth 1 gives stepX 0.0625 and x from -1 to +1.
@@ -115,27 +114,18 @@ public final class MotionController
             int col = 0;
             while(col < 33) 
             {
-                ((Buffer) vertexBuffer).position(vertexIndex);
+                vertexBuffer.position(vertexIndex);
                 vertexBuffer.put(x);
-                ((Buffer) vertexBuffer).position(vertexIndex + 1);
+                vertexBuffer.position(vertexIndex + 1);
                 vertexBuffer.put(y);
-                ((Buffer) vertexBuffer).position(vertexIndex + 2);
+                vertexBuffer.position(vertexIndex + 2);
                 vertexBuffer.put(0.0F);
-                float array[] = vertices;
-                int next = vertexIndex + 1;
-                array[vertexIndex] = x;
-                array = vertices;
-                vertexIndex = next + 1;
-                array[next] = y;
-                vertices[vertexIndex] = 0.0F;
-                vertexIndex++;
-                FloatBuffer buffer = texCoordBuffer;
-                int nextTex = texIndex + 1;
-                ((Buffer) buffer).position(texIndex);
+                vertices[vertexIndex++] = x;
+                vertices[vertexIndex++] = y;
+                vertices[vertexIndex++] = 0.0F;
+                texCoordBuffer.position(texIndex++);
                 texCoordBuffer.put(texU);
-                buffer = texCoordBuffer;
-                texIndex = nextTex + 1;
-                ((Buffer) buffer).position(nextTex);
+                texCoordBuffer.position(texIndex++);
                 texCoordBuffer.put(texV);
                 col++;
                 x += stepX;
@@ -169,9 +159,9 @@ public final class MotionController
                 // Once no ripple is active, one last pass flattens every z to 0 and clears dirty,
                 // so later frames skip the height work.
                 dirty = false;
-                for(int k = 0; k < 33; k++)
+                for(int row = 0; row < 33; row++)
                 {
-                    for(int i2 = 0; i2 < 33; i2++)
+                    for(int col = 0; col < 33; col++)
                     {
                         // Skips x and y and zeroes only z of each vertex.
                         j += 2;
@@ -183,16 +173,16 @@ public final class MotionController
 
             } else
             {
-                for(int l = 0; l < 33; l++)
+                for(int row = 0; row < 33; row++)
                 {
-                    for(int j2 = 0; j2 < 33; j2++)
+                    for(int col = 0; col < 33; col++)
                     {
                         float x = vertices[j++];
                         float y = vertices[j++];
                         float height = 0.0F;
-                        for(int l1 = 0; l1 < 5; l1++)
+                        for(int i = 0; i < 5; i++)
                         {
-                            Ripple ripple = ripples[l1];
+                            Ripple ripple = ripples[i];
                             if(ripple != null && ripple.active && ripple.strength > 0.01F)
                             {
                                 float dx = ripple.centerX - x;
@@ -215,34 +205,34 @@ public final class MotionController
                 }
 
             }
-            ((Buffer) vertexBuffer).position(0);
+            vertexBuffer.position(0);
             vertexBuffer.put(vertices);
         }
-        for(int i1 = 0; i1 < 5; i1++)
+        for(int i = 0; i < 5; i++)
         {
-            Ripple ripple1 = ripples[i1];
-            if(ripple1.active)
+            Ripple ripple = ripples[i];
+            if(ripple.active)
             {
                 // Radius grows 0.1 per draw. With amplitude 0.25, strength = 0.25 / age drops
                 // below 0.025 once age passes 10, so a ripple lasts about 90 draws.
-                ripple1.age += 0.1F;
-                ripple1.radiusSquared = ripple1.age * ripple1.age;
-                ripple1.invAge = 1.0F / ripple1.age;
-                ripple1.invAgeSquared = ripple1.invAge * ripple1.invAge;
-                ripple1.strength = ripple1.amplitude * ripple1.invAge;
-                if(ripple1.strength < 0.025F)
-                    ripple1.active = false;
+                ripple.age += 0.1F;
+                ripple.radiusSquared = ripple.age * ripple.age;
+                ripple.invAge = 1.0F / ripple.age;
+                ripple.invAgeSquared = ripple.invAge * ripple.invAge;
+                ripple.strength = ripple.amplitude * ripple.invAge;
+                if(ripple.strength < 0.025F)
+                    ripple.active = false;
             }
         }
 
-        ((Buffer) vertexBuffer).position(0);
-        ((Buffer) texCoordBuffer).position(0);
-        ((Buffer) indexBuffer).position(0);
+        vertexBuffer.position(0);
+        texCoordBuffer.position(0);
+        indexBuffer.position(0);
         // GL reads from each buffer's current position and put() left them at the end, so all
-        // three are rewound first. 5126 is GL_FLOAT, 5 GL_TRIANGLE_STRIP, 5123 GL_UNSIGNED_SHORT.
-        gl.glVertexPointer(3, 5126, 0, vertexBuffer);
-        gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
-        gl.glDrawElements(5, 2143, 5123, indexBuffer);
+        // three are rewound first.
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, 2143, GL10.GL_UNSIGNED_SHORT, indexBuffer);
     }
 
     public final boolean isDirty()
