@@ -45,7 +45,7 @@ public class TexturedQuadMesh
 		this.texCoordBuffer = byteBuffer.asFloatBuffer();
 		
 		/* create index buffer */
-		byteBuffer = ByteBuffer.allocateDirect(this.indexCount * 1 * (Short.SIZE / Byte.SIZE));
+		byteBuffer = ByteBuffer.allocateDirect(this.indexCount * (Short.SIZE / Byte.SIZE));
 		byteBuffer.order(ByteOrder.nativeOrder());
 		this.indexBuffer = byteBuffer.asShortBuffer();
 		
@@ -73,17 +73,17 @@ public class TexturedQuadMesh
 	final public void setRegion(int x, int y, int width, int height, int displayWidth, int displayHeight, int textureWidth, int textureHeight, float spriteSize)
 	{
 		/* calculate texture origin and extent */
-		float div = 1.0f / (float)textureWidth;
-		float sx = (float)x * div;
-		float div2 = 1.0f / (float)textureHeight;
-		float sy = (float)y * div2;
-		float ex = div * (float)width;
+		float div = 1.0f / textureWidth;
+		float sx = x * div;
+		float div2 = 1.0f / textureHeight;
+		float sy = y * div2;
+		float ex = div * width;
 		// Texture coordinates are normalised by the texture size, e.g. x 64 on a 256 texture gives
 		// 0.25.
-		float ey = div2 * (float)height;
+		float ey = div2 * height;
 		
 		/* calculate delta for looping */
-		float delta = ex / (float)this.segments;
+		float delta = ex / this.segments;
 		
 		/* fill texture cordinates */
 		this.texCoordBuffer.position(0);
@@ -99,12 +99,12 @@ public class TexturedQuadMesh
 		
 		/* normalize to world size */
 		float sprite = spriteSize / 256.0f;
-		float spriteHalfHeight = (float)height * sprite;
-		delta = (float)width * sprite / (float)this.segments;
-		sy = (float)displayHeight * sprite;
+		float spriteHalfHeight = height * sprite;
+		delta = width * sprite / this.segments;
+		sy = displayHeight * sprite;
 		// The quad starts at (-displayWidth, displayHeight) scaled and runs right and down from
 		// there.
-		sx = -(float)displayWidth * sprite;
+		sx = -displayWidth * sprite;
 		
 		/* fill vertex buffer */
 		this.vertexBuffer.position(0);
