@@ -1,6 +1,7 @@
 package com.evtatro.anipet.aquarium.engine;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -228,8 +229,7 @@ final class FishAgent {
                 if (state.fishHavingBaby > 0) {
                     // Progress event timer
                     long elapsed = System.currentTimeMillis() - state.fishBabyTime;
-                    // 7 Days = 7 * 24 * 60 * 60 * 1000
-                    if (elapsed >= 604800000L) {
+                    if (elapsed >= DateUtils.WEEK_IN_MILLIS) {
                         // Spawn baby
                         state.fishBaby++;
                         state.fishHavingBaby = 0;
@@ -295,7 +295,7 @@ final class FishAgent {
         // Reset first so recovered energy restores full opacity.
         alpha = 1.0f;
         fadeOut = false;
-        if(fish.starvationEnabled==true)
+        if(fish.starvationEnabled)
         {
             if (state.fishEnergy < 0.71f) {
                 alpha = 0.8f;
@@ -388,7 +388,7 @@ final class FishAgent {
             FishSegment segment = this.segments[i];
             // Angles are taken relative to the first segment, so the mesh is built in the fish's
             // local frame. The GL rotation below restores the world direction.
-            float angleDiff = (segment.angle - baseSegment.angle) * 3.1415927f / 180.0f;
+            float angleDiff = (segment.angle - baseSegment.angle) * (float) Math.PI / 180.0f;
             float mySin = (float) Math.sin(angleDiff);
             float myCos = (float) Math.cos(angleDiff);
 
@@ -445,16 +445,16 @@ final class FishAgent {
         
         // A starving koi fades with its energy.
         gl.glColor4f(1.0f, 1.0f, 1.0f, this.alpha);
-        aniPetFish.nativeSetVertexBuffer(fish.vertices);
+        aniPetFish.setVertexBuffer(fish.vertices);
 
         // While carrying, an unscaled copy is drawn first. It is shifted along world X by a
         // quarter of the parent's scaled body length.
         if (state.fishHavingBaby > 0) {
             gl.glPushMatrix();
-            gl.glTranslatef(this.posX + segmentSpacing * (float)aniPetFish.segmentCount * state.fishSize * 0.25f, this.posY, 0.0f);
+            gl.glTranslatef(this.posX + segmentSpacing * aniPetFish.segmentCount * state.fishSize * 0.25f, this.posY, 0.0f);
             gl.glScalef(1.0f, 1.0f, 1.0f);
             gl.glRotatef(fishAngle, 0.0f, 0.0f, 1.0f);
-            aniPetFish.nativeDrawElements();
+            aniPetFish.drawElements();
             gl.glPopMatrix();
         }
 
@@ -463,7 +463,7 @@ final class FishAgent {
         // Only the parent is scaled by its size.
         gl.glScalef(state.fishSize, state.fishSize, 1.0f);
         gl.glRotatef(fishAngle, 0.0f, 0.0f, 1.0f);
-        aniPetFish.nativeDrawElements();
+        aniPetFish.drawElements();
         gl.glPopMatrix();
     }
 
@@ -478,18 +478,18 @@ final class FishAgent {
 
         float dx = _x - this.posX;
         float dy = _y - this.posY;
-        double radRot = (double) this.segments[0].angle * Math.PI / 180.0;
+        double radRot = this.segments[0].angle * Math.PI / 180.0;
         double cosR = Math.cos(radRot);
         double sinR = Math.sin(radRot);
 
-        float finalX = (float) ((double) dy * sinR + (double) dx * cosR);
-        float finalY = (float) ((double) dy * cosR - (double) dx * sinR);
+        float finalX = (float) (dy * sinR + dx * cosR);
+        float finalY = (float) (dy * cosR - dx * sinR);
 
         // A minimum of 2 keeps small fish easy to touch.
         float size = (state.fishSize < 2.0f) ? 2.0f : state.fishSize;
         float yBound = this.halfThickness * size;
 
-        float xBound = size * (this.segmentSpacing * (float) aniPetFish.segmentCount);
+        float xBound = size * (this.segmentSpacing * aniPetFish.segmentCount);
         return (finalX > 0.0f && finalX < xBound && finalY > -yBound && finalY < yBound);
     }
 
@@ -510,7 +510,7 @@ final class FishAgent {
         return (state.fishEnergy < 1.0f);
     }
 
-    public void tickGrowth() {
+    public void touch() {
         // Start a dash
         this.dashEnergy = 0.003f * state.fishSize * 20.0f;
 
@@ -586,8 +586,7 @@ final class FishAgent {
                 }
             } else {
                 // Reduce boost energy
-                float val2 = 1.0f;
-                this.boostTimer += val2;
+                this.boostTimer += 1.0f;
                 if (this.boostTimer >= 150.0f)
                 {
                     this.boostAmount -= 0.0003f;
@@ -614,7 +613,7 @@ final class FishAgent {
                 if (isHungry()) {
                     // Food counts toward growth only while hungry. Eating then restores full
                     // energy.
-                    int growth = WallpaperSettings.getFishGrowthSpeed(this.fish.context) * 1;
+                    int growth = WallpaperSettings.getFishGrowthSpeed(this.fish.context);
                     state.fishFood = growth + state.fishFood;
                     adjustHealth(1.0f);
                 }
@@ -687,13 +686,9 @@ final class FishAgent {
         }
 
         // Turn by a random fraction of the angle
-        {
-            // The factor is 0 to 0.38, so one move turns at most 11.4 degrees before wobble.
-            float v2 = fish.random.nextInt(20) / 50.0f;
-            {
-                localAngle = localAngle * v2;
-            }
-        }
+        // The factor is 0 to 0.38, so one move turns at most 11.4 degrees before wobble.
+        float turnFraction = fish.random.nextInt(20) / 50.0f;
+        localAngle = localAngle * turnFraction;
 
         heading = heading + localAngle;
 
@@ -720,8 +715,8 @@ final class FishAgent {
             // do nothing
         } else {
             // With dashing off, 1 move in 60 runs at 0.5 to 2 times the speed.
-            float val = 0.5f + fish.random.nextFloat() * 1.5f;
-            moveSpeed = moveSpeed * val;
+            float speedChange = 0.5f + fish.random.nextFloat() * 1.5f;
+            moveSpeed = moveSpeed * speedChange;
         }
 
         if (this.dashEnergy != 0.0f) {
@@ -733,13 +728,12 @@ final class FishAgent {
             }
         }
 
-        double radAngle = (double) heading * 3.141592653589793 / 180.0;
+        double radAngle = heading * Math.PI / 180.0;
         double vecX = moveSpeed * Math.cos(radAngle);
 
         this.posX += (float) (vecX);
 
-        double radAngle2 = (double) heading * 3.141592653589793 / 180.0;
-        double vecY = moveSpeed * Math.sin(radAngle2);
+        double vecY = moveSpeed * Math.sin(radAngle);
 
         this.posY += (float) (vecY);
 
@@ -750,14 +744,12 @@ final class FishAgent {
         }
 
         // Tail transition
-        int v7 = aniPetFish.segmentCount - 1;
-        {
-            // Copying from tail to head shifts each angle one segment back before it is
-            // overwritten. This makes the body follow the path.
-            while (v7 > 0) {
-                this.segments[v7].angle = this.segments[v7 - 1].angle;
-                v7--;
-            }
+        int segment = aniPetFish.segmentCount - 1;
+        // Copying from tail to head shifts each angle one segment back before it is
+        // overwritten. This makes the body follow the path.
+        while (segment > 0) {
+            this.segments[segment].angle = this.segments[segment - 1].angle;
+            segment--;
         }
 
         // The first segment points backwards along the heading.

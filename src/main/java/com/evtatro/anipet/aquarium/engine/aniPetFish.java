@@ -53,8 +53,8 @@ public final class aniPetFish
 			agents[i] = new FishAgent(this, context, i);
 	}
 
-	/** copies one koi's mesh for nativeDrawElements */
-	static void nativeSetVertexBuffer(float[] vertices)
+	/** copies one koi's mesh for drawElements */
+	static void setVertexBuffer(float[] vertices)
 	{
 		if(vertexBuffer == null || vertexBuffer.capacity() < vertices.length)
 		{
@@ -66,8 +66,8 @@ public final class aniPetFish
 		vertexBuffer.put(vertices);
 	}
 
-	/** draws the mesh of nativeSetVertexBuffer as one triangle strip with the current matrix */
-	static void nativeDrawElements()
+	/** draws the mesh of setVertexBuffer as one triangle strip with the current matrix */
+	static void drawElements()
 	{
 		// 5 floats a vertex: a stride of 20 bytes, texture coordinates from the fourth float
 		vertexBuffer.position(0);
@@ -124,7 +124,7 @@ public final class aniPetFish
 		{
 			if(agent.active && agent.containsPoint(x, y))
 			{
-				agent.tickGrowth();
+				agent.touch();
 				return true;
 			}
 		}
