@@ -7,9 +7,9 @@ final class CloseClickListener
 {
     final FishExchange exchange;
 
-    CloseClickListener(FishExchange fishexchange)
+    CloseClickListener(FishExchange exchange)
     {
-        exchange = fishexchange;
+        this.exchange = exchange;
     }
 
     @Override

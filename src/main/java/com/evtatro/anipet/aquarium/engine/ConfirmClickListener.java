@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,9 +9,9 @@ final class ConfirmClickListener
 {
     final FishExchange exchange;
 
-    ConfirmClickListener(FishExchange fishexchange)
+    ConfirmClickListener(FishExchange exchange)
     {
-        exchange = fishexchange;
+        this.exchange = exchange;
     }
 
     @Override
@@ -24,8 +25,7 @@ final class ConfirmClickListener
             intent.putExtra("fishId", exchange.fishId);
             intent.putExtra("fishType", exchange.fishType);
             intent.putExtra("fishSize", exchange.fishSize);
-            // Result code -1 is Activity.RESULT_OK.
-            exchange.setResult(-1, intent);
+            exchange.setResult(Activity.RESULT_OK, intent);
             exchange.finish();
         }
     }

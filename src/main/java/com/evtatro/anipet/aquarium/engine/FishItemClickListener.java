@@ -10,37 +10,37 @@ final class FishItemClickListener
 {
     final FishListAdapter adapter;
 
-    FishItemClickListener(FishListAdapter fishlistadapter)
+    FishItemClickListener(FishListAdapter adapter)
     {
-        adapter = fishlistadapter;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onClick(View view)
     {
         // Reads back the string tags set on the button by FishListAdapter.
-        String s = (String)view.getTag(R.id.fish_id);
-        if(s != null)
+        String id = (String)view.getTag(R.id.fish_id);
+        if(id != null)
         {
-            int i = Integer.parseInt(s);
-            if(i >= 0 && i < adapter.getCount())
+            int fishId = Integer.parseInt(id);
+            if(fishId >= 0 && fishId < adapter.getCount())
             {
                 Intent intent = new Intent(adapter.keeping.context, FishExchange.class);
-                intent.putExtra("fishId", i);
-                String s1 = (String)view.getTag(R.id.fish_type);
+                intent.putExtra("fishId", fishId);
+                String type = (String)view.getTag(R.id.fish_type);
                 try
                 {
                     // An unparsable type or size is left out of the intent; the slot id is always
                     // sent.
-                    int j = Integer.parseInt(s1);
-                    intent.putExtra("fishType", j);
+                    int fishType = Integer.parseInt(type);
+                    intent.putExtra("fishType", fishType);
                 }
                 catch(Exception e) { }
-                String s2 = (String)view.getTag(R.id.fish_size);
+                String size = (String)view.getTag(R.id.fish_size);
                 try
                 {
-                    float f = Float.parseFloat(s2);
-                    intent.putExtra("fishSize", f);
+                    float fishSize = Float.parseFloat(size);
+                    intent.putExtra("fishSize", fishSize);
                 }
                 catch(Exception e1) { }
                 // Request code 100 identifies this result in FishKeeping.

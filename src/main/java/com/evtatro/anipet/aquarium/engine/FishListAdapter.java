@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,68 +23,54 @@ public final class FishListAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1;
-        if(view == null)
+        View row;
+        if(convertView == null)
         {
-            view1 = ((LayoutInflater)keeping.context.getSystemService("layout_inflater")).inflate(R.layout.fish_list_item, null);
+            row = ((LayoutInflater)keeping.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fish_list_item, null);
         } else
         {
-            view1 = view;
+            row = convertView;
         }
-        ImageView imageview = (ImageView)view1.findViewById(R.id.fish_list_image);
-        TextView textview = (TextView)view1.findViewById(R.id.fish_list_text);
-        Button button = (Button)view1.findViewById(R.id.fish_list_button);
-        // Reloads slot i into the shared keeping.fishData on every bind; everything after this
+        ImageView imageview = (ImageView)row.findViewById(R.id.fish_list_image);
+        TextView textview = (TextView)row.findViewById(R.id.fish_list_text);
+        Button button = (Button)row.findViewById(R.id.fish_list_button);
+        // Reloads the slot into the shared keeping.fishData on every bind; everything after this
         // reads that shared object.
-        FishDatabase.loadFishFromPrefs(keeping.context, keeping.fishData, i);
-        String s;
-        int j;
-        int k;
-        String s1;
-        StringBuilder stringbuilder;
-        j = keeping.fishData.fishType;
+        FishDatabase.loadFishFromPrefs(keeping.context, keeping.fishData, position);
+        String text;
+        int fishType = keeping.fishData.fishType;
         // A fish shows as dead only when settings are enabled and its energy is zero or less.
-        if(keeping.settingsEnabled && keeping.fishData.fishEnergy <= 0.0F)
-            k = 1;
-        else
-            k = 0;
-        s = null;
-        if(j >= 0 && j < FishKeeping.varietyImages.length)
+        boolean dead = keeping.settingsEnabled && keeping.fishData.fishEnergy <= 0.0F;
+        if(fishType >= 0 && fishType < FishKeeping.varietyImages.length)
         {
             if(imageview != null)
             {
-                int i1 = FishKeeping.varietyImages[j];
-                imageview.setImageResource(i1);
+                imageview.setImageResource(FishKeeping.varietyImages[fishType]);
             }
             if(textview != null)
             {
-                stringbuilder = new StringBuilder();
-                String s2 = FishKeeping.varietyNames[j];
                 // The size shows two decimals by the same +0.001 and four-character cut used by
                 // the size slider.
-                s = stringbuilder.append(s2).append("\n").append(keeping.sizeLabel).append(": ").append(Float.toString(keeping.fishData.fishSize + 0.001F).substring(0, 4)).toString();
-                if(k != 0)
+                text = FishKeeping.varietyNames[fishType] + "\n" + keeping.sizeLabel + ": " + Float.toString(keeping.fishData.fishSize + 0.001F).substring(0, 4);
+                if(dead)
                 {
-                    StringBuilder stringbuilder1 = (new StringBuilder()).append(FishKeeping.varietyNames[j]).append("\n-- ");
-                    String s3 = keeping.deadLabel;
-                    s1 = stringbuilder1.append(s3).append(" --").toString();
-                    s = s1;
+                    text = FishKeeping.varietyNames[fishType] + "\n-- " + keeping.deadLabel + " --";
                 }
-                textview.setText(s);
+                textview.setText(text);
             }
         } else
         {
@@ -92,31 +79,25 @@ public final class FishListAdapter extends BaseAdapter
             if(textview != null)
             {
                 // Empty or unknown slots show the placeholder image and no text.
-                s = "";
-                textview.setText(s);
+                textview.setText("");
             }
         }
         if(button != null)
         {
             // Values are stored as strings on the button, since the shared fishData is overwritten
             // when the next row binds.
-            button.setTag(R.id.fish_id, Integer.toString(i));
-            FishData fishdata = keeping.fishData;
-            int l = fishdata.fishType;
-            button.setTag(R.id.fish_type, Integer.toString(l));
-            FishData fishdata1 = keeping.fishData;
-            float f = fishdata1.fishSize;
-            button.setTag(R.id.fish_size, Float.toString(f));
-            FishItemClickListener fishitemclicklistener = new FishItemClickListener(this);
-            button.setOnClickListener(fishitemclicklistener);
+            button.setTag(R.id.fish_id, Integer.toString(position));
+            button.setTag(R.id.fish_type, Integer.toString(keeping.fishData.fishType));
+            button.setTag(R.id.fish_size, Float.toString(keeping.fishData.fishSize));
+            button.setOnClickListener(new FishItemClickListener(this));
         }
-        return view1;
+        return row;
     }
 
     final FishKeeping keeping;
 
-    public FishListAdapter(FishKeeping fishkeeping)
+    public FishListAdapter(FishKeeping keeping)
     {
-        keeping = fishkeeping;
+        this.keeping = keeping;
     }
 }

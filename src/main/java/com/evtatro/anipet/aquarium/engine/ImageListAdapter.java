@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,76 +18,74 @@ import com.evtatro.anipet.koi.ad.R;
 public final class ImageListAdapter extends BaseExpandableListAdapter
 {
     @Override
-    public final Object getChild(int i, int j)
+    public final Object getChild(int groupPosition, int childPosition)
     {
-        return FishExchange.getFishType(i, j);
+        return FishExchange.getFishType(groupPosition, childPosition);
     }
 
     @Override
-    public final long getChildId(int i, int j)
+    public final long getChildId(int groupPosition, int childPosition)
     {
         // The child index is used as its id, so ids are stable only within a group.
-        return j;
+        return childPosition;
     }
 
     @Override
-    public final View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup)
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
-        View view1;
+        View row;
         // Recycled rows are reused; a new row is inflated only when none is passed in.
-        if(view == null)
+        if(convertView == null)
         {
-            view1 = ((LayoutInflater)exchange.context.getSystemService("layout_inflater")).inflate(R.layout.image_list_item, null);
+            row = ((LayoutInflater)exchange.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_list_item, null);
         } else
         {
-            view1 = view;
+            row = convertView;
         }
-        ImageView imageview = (ImageView)view1.findViewById(R.id.image_list_image);
-        CheckedTextView checkedtextview = (CheckedTextView)view1.findViewById(R.id.image_list_text);
-        int k = FishExchange.getFishType(i, j);
+        ImageView imageview = (ImageView)row.findViewById(R.id.image_list_image);
+        CheckedTextView checkedtextview = (CheckedTextView)row.findViewById(R.id.image_list_text);
+        int fishType = FishExchange.getFishType(groupPosition, childPosition);
         // Types outside the icon table leave the recycled row's previous image and text unchanged.
-        if(k >= 0 && k < FishExchange.varietyIcons.length)
+        if(fishType >= 0 && fishType < FishExchange.varietyIcons.length)
         {
             if(imageview != null && FishExchange.varietyIcons != null)
             {
-                int l = FishExchange.varietyIcons[k];
-                imageview.setImageResource(l);
+                imageview.setImageResource(FishExchange.varietyIcons[fishType]);
             }
             if(checkedtextview != null)
             {
-                String s = FishExchange.varietyNames[k];
-                checkedtextview.setText(s);
-                boolean flag1 = false;
+                checkedtextview.setText(FishExchange.varietyNames[fishType]);
+                boolean checked = false;
                 // Only the row at both the selected group and the selected child is checked; every
                 // other row is unchecked.
-                if(exchange.selectedGroup == i)
+                if(exchange.selectedGroup == groupPosition)
                 {
-                    flag1 = false;
-                    if(exchange.selectedChild == j)
-                        flag1 = true;
+                    checked = false;
+                    if(exchange.selectedChild == childPosition)
+                        checked = true;
                 }
-                checkedtextview.setChecked(flag1);
+                checkedtextview.setChecked(checked);
             }
         }
-        return view1;
+        return row;
     }
 
     @Override
-    public final int getChildrenCount(int i)
+    public final int getChildrenCount(int groupPosition)
     {
-        int j;
+        int count;
         // Out-of-range groups have no children instead of throwing.
-        if(i >= 0 && i < FishExchange.groupNames.length)
-            j = FishExchange.typeGroups[i].length;
+        if(groupPosition >= 0 && groupPosition < FishExchange.groupNames.length)
+            count = FishExchange.typeGroups[groupPosition].length;
         else
-            j = 0;
-        return j;
+            count = 0;
+        return count;
     }
 
     @Override
-    public final Object getGroup(int i)
+    public final Object getGroup(int groupPosition)
     {
-        return FishExchange.groupNames[i];
+        return FishExchange.groupNames[groupPosition];
     }
 
     @Override
@@ -96,29 +95,28 @@ public final class ImageListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final long getGroupId(int i)
+    public final long getGroupId(int groupPosition)
     {
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public final View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup)
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        View view1;
-        if(view == null)
+        View row;
+        if(convertView == null)
         {
-            view1 = ((LayoutInflater)exchange.context.getSystemService("layout_inflater")).inflate(R.layout.image_list_group, null);
+            row = ((LayoutInflater)exchange.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_list_group, null);
         } else
         {
-            view1 = view;
+            row = convertView;
         }
-        TextView textview = (TextView)view1.findViewById(R.id.image_list_text);
+        TextView textview = (TextView)row.findViewById(R.id.image_list_text);
         if(textview != null)
         {
-            String s = getGroup(i).toString();
-            textview.setText(s);
+            textview.setText(getGroup(groupPosition).toString());
         }
-        return view1;
+        return row;
     }
 
     @Override
@@ -128,15 +126,15 @@ public final class ImageListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final boolean isChildSelectable(int i, int j)
+    public final boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }
 
     final FishExchange exchange;
 
-    public ImageListAdapter(FishExchange fishexchange)
+    public ImageListAdapter(FishExchange exchange)
     {
-        exchange = fishexchange;
+        this.exchange = exchange;
     }
 }

@@ -1,5 +1,6 @@
 package com.evtatro.anipet.aquarium.engine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,9 +9,9 @@ final class ResetFishClickListener
 {
     final FishExchange exchange;
 
-    ResetFishClickListener(FishExchange fishexchange)
+    ResetFishClickListener(FishExchange exchange)
     {
-        exchange = fishexchange;
+        this.exchange = exchange;
     }
 
     @Override
@@ -22,7 +23,7 @@ final class ResetFishClickListener
         intent.putExtra("fishId", exchange.fishId);
         intent.putExtra("fishType", -1);
         intent.putExtra("fishSize", 1.0F);
-        exchange.setResult(-1, intent);
+        exchange.setResult(Activity.RESULT_OK, intent);
         exchange.finish();
     }
 }

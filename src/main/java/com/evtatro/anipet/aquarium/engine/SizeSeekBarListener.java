@@ -7,25 +7,21 @@ final class SizeSeekBarListener
 {
     final FishExchange exchange;
 
-    SizeSeekBarListener(FishExchange fishexchange)
+    SizeSeekBarListener(FishExchange exchange)
     {
-        exchange = fishexchange;
+        this.exchange = exchange;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        float f = i;
-        FishExchange fishexchange = exchange;
         // Progress p maps to size 1 + p/10, e.g. 5 gives 1.5.
-        float f1 = 1.0F + f / 10F;
-        fishexchange.fishSize = f1;
+        exchange.fishSize = 1.0F + progress / 10F;
         if(exchange.sizeView != null)
         {
             // Adding 0.001 and cutting to four characters shows two decimals, e.g. 1.5 becomes
             // "1.501", shown as "1.50".
-            String s = Float.toString(exchange.fishSize + 0.001F);
-            exchange.sizeView.setText(s.substring(0, 4));
+            exchange.sizeView.setText(Float.toString(exchange.fishSize + 0.001F).substring(0, 4));
         }
     }
 
