@@ -19,8 +19,7 @@ final class CustomizeClickListener
     public final boolean onPreferenceClick(Preference preference)
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // request code 1 is WallpaperSettings.ACTION_CHANGE_BACKGROUND
-        settings.startActivityForResult(intent, 1);
+        settings.startActivityForResult(intent, WallpaperSettings.ACTION_CHANGE_BACKGROUND);
         return true;
     }
 }

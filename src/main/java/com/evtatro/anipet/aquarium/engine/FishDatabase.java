@@ -21,7 +21,7 @@ public final class FishDatabase extends SQLiteOpenHelper
 
     public static boolean isDatabaseConverted(Context context)
     {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", 0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", Context.MODE_PRIVATE);
         if(sharedpreferences != null)
             return sharedpreferences.getBoolean("DatabaseConverted", false);
         else
@@ -52,7 +52,7 @@ public final class FishDatabase extends SQLiteOpenHelper
         fishdata.reset();
         if(i >= 0 && i < 15)
         {
-            SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", Context.MODE_PRIVATE);
             if(sharedpreferences != null)
             {
                 fishdata.fishId = i;
@@ -82,7 +82,7 @@ public final class FishDatabase extends SQLiteOpenHelper
     public static boolean markDatabaseConverted(Context context)
     {
         boolean flag = false;
-        SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", 0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", Context.MODE_PRIVATE);
         if(sharedpreferences != null)
         {
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -104,7 +104,7 @@ public final class FishDatabase extends SQLiteOpenHelper
         boolean flag = false;
         if(fishdata.fishId >= 0 && fishdata.fishId < 15)
         {
-            SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("WallpaperSettings", Context.MODE_PRIVATE);
             if(sharedpreferences != null)
             {
                 android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -180,10 +180,10 @@ public final class FishDatabase extends SQLiteOpenHelper
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
         // Drops the table on upgrade from any version other than 1.
-        if(i != 1)
+        if(oldVersion != 1)
             sqlitedatabase.execSQL("DROP TABLE IF EXISTS fish");
     }
 

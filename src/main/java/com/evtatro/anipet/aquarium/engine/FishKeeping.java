@@ -56,7 +56,7 @@ public class FishKeeping extends ListActivity {
 			canvas.drawColor(0);
 			int x = 0;
 			int y = 0;
-			boolean shufleFish = !DateUtils.isToday(WallpaperSettings.getFishRandomTime(context));
+			boolean shuffleFish = !DateUtils.isToday(WallpaperSettings.getFishRandomTime(context));
 			hasRandomFish = false;
 			for (int i = 0; i < 15; i++) {
 				FishDatabase.loadFishFromPrefs(context, fishData, i);
@@ -66,7 +66,7 @@ public class FishKeeping extends ListActivity {
 						// A slot is given a new variety the first time it is drawn in this
 						// process, and again when the stored random time is not today. nextInt(30)
 						// never returns 30, so the index read below always has a real image.
-						if (randomFishTypes[i] == -1 || shufleFish) {
+						if (randomFishTypes[i] == -1 || shuffleFish) {
 							randomFishTypes[i] = AquariumScene.random.nextInt(30);
 						}
 						fishData.fishType = randomFishTypes[i];
@@ -96,7 +96,7 @@ public class FishKeeping extends ListActivity {
 			}
 			// The time is stored only after a shuffle that really used a random fish, so the
 			// shuffle runs at most once a day.
-			if (hasRandomFish && shufleFish) {
+			if (hasRandomFish && shuffleFish) {
 				WallpaperSettings.setFishRandomTime(context);
 			}
 		}

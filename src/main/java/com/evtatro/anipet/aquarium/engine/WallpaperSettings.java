@@ -31,7 +31,7 @@ public class WallpaperSettings extends PreferenceActivity
 	 * "background" file.
 	 */
 	public static final Uri backgroundUri = Uri.parse("background");
-	private static final int ACTION_CHANGE_BACKGROUND = 1;
+	static final int ACTION_CHANGE_BACKGROUND = 1;
 	/**
 	 * Static so other classes can flag a change; onPause passes it to the renderer and onCreate
 	 * clears it.
